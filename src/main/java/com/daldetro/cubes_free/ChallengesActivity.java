@@ -410,7 +410,7 @@ public class ChallengesActivity extends Activity {
                                         intent.putExtra("cubeSelected", cubeSelected);
                                         // The score comes back through onActivityResult under
                                         // GET_MAIN_REQUEST_CODE.
-                                        startActivityForResult(intent, GET_MAIN_REQUEST_CODE);
+                                        ChallengesActivity.this.startActivityForResult(intent, GET_MAIN_REQUEST_CODE);
                                     }
                                 });
                                 alert.setNegativeButton("Decline", new DialogInterface.OnClickListener() {

@@ -418,7 +418,7 @@ public class HomeScreenActivity extends Activity {
                     if (buttonPlay.contains(touchPosX, touchPosY)) {
                         Intent intent = new Intent(getApplicationContext(), MainGameActivity.class);
                         intent.putExtra("cubeSelected", cubeSelected);
-                        startActivityForResult(intent, GET_MAIN_REQUEST_CODE);
+                        HomeScreenActivity.this.startActivityForResult(intent, GET_MAIN_REQUEST_CODE);
                     }
                     if (buttonChall.contains(touchPosX, touchPosY)) {
                         Intent intent = new Intent(getApplicationContext(), ChallengesActivity.class);
@@ -440,7 +440,7 @@ public class HomeScreenActivity extends Activity {
                         // Settings is given the current top score, or 0 if the leaderboard is
                         // empty.
                         intent.putExtra("highestScore", sharedPref.getInt("score1", 0));
-                        startActivityForResult(intent, GET_SETTINGS_REQUEST_CODE);
+                        HomeScreenActivity.this.startActivityForResult(intent, GET_SETTINGS_REQUEST_CODE);
                     }
 
                     break;

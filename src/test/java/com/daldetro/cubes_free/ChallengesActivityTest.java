@@ -2,20 +2,25 @@ package com.daldetro.cubes_free;
 
 import static com.daldetro.cubes_free.Screens.drawnText;
 import static com.daldetro.cubes_free.Screens.tapCentre;
+import static com.daldetro.cubes_free.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +51,46 @@ public class ChallengesActivityTest {
         assertEquals(0f, game.getFloatExtra("cubeSpeed", -1f), 0f);
         assertEquals(1, game.getIntExtra("challNum", 0));
         assertTrue(game.hasExtra("cubeSelected"));
+        controller.pause();
+    }
+
+    private static Intent acceptChallenge(ChallengesActivity challenges, int index) {
+        tapCentre(challenges, challenges.gameView.buttonChall[index]);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(challenges).getNextStartedActivityForResult().intent;
+    }
+
+    /** Hands a challenge game's score back, and waits until the Challenges screen has judged it. */
+    private static void returnScore(ActivityController<ChallengesActivity> controller, Intent game, int score) {
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("score", score));
+        controller.resume();
+        waitFor("the score to be judged", () -> !controller.get().gameScoreRecd);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+    }
+
+    @Test
+    public void onlyAPassOfTheCurrentChallengeUnlocksTheNext() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(ChallengesActivity.SHARED_PREF_KEY, Context.MODE_PRIVATE);
+        ActivityController<ChallengesActivity> controller = Robolectric.buildActivity(ChallengesActivity.class).setup();
+        ChallengesActivity challenges = controller.get();
+        drawnText(challenges.gameView, "Challenges");
+
+        Intent first = acceptChallenge(challenges, 0);
+        returnScore(controller, first, 740);
+        assertEquals(1, prefs.getInt("nextChall", 1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        returnScore(controller, first, 750);
+        assertEquals(2, prefs.getInt("nextChall", 1));
+        assertEquals("Congratulations! Next Challenge Unlocked!", ShadowToast.getTextOfLatestToast());
+
+        returnScore(controller, acceptChallenge(challenges, 0), 750);
+        assertEquals(2, prefs.getInt("nextChall", 1));
         controller.pause();
     }
 }

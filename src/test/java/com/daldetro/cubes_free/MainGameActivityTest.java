@@ -114,4 +114,32 @@ public class MainGameActivityTest {
         assertTrue(gameView.challWon);
         assertFalse(gameView.gameOver);
     }
+
+    @Test
+    public void challengeCubesMoveAtItsSpeedAndMeetingTheTargetEndsIt() {
+        Intent intent = gameIntent().putExtra("targetScore", 20).putExtra("maxCubes", 15)
+                .putExtra("cubeSpeed", 200f).putExtra("challNum", 5);
+        ActivityController<MainGameActivity> controller = Robolectric.buildActivity(MainGameActivity.class, intent).setup();
+        MainGameActivity game = controller.get();
+        gameView = game.gameView;
+        assertTrue(drawnText(gameView, "CHALLENGE 5").contains("Score: 0/20"));
+        waitFor("a cube", () -> !gameView.cubeSet.isEmpty());
+        Cube cube = cubes(gameView).get(0);
+        assertEquals(200, Math.hypot(cube.getVel().x, cube.getVel().y), 0.01);
+        Point start = new Point(cube.getPos());
+        waitFor("the cube to move", () -> !cube.getPos().equals(start));
+
+        while (gameView.score < 20) {
+            List<Cube> onScreen = cubes(gameView);
+            if (!onScreen.isEmpty()) {
+                tap(game, onScreen.get(0).getPos().x, onScreen.get(0).getPos().y);
+            }
+            waitFor("a frame", () -> !gameView.touchFlag);
+        }
+        waitFor("the challenge to end", game::isFinishing);
+        assertTrue(drawnText(gameView, "Challenge Completed").contains("Score: 20/20"));
+        assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+        assertEquals(20, shadowOf(game).getResultIntent().getIntExtra("score", -1));
+        controller.pause();
+    }
 }
