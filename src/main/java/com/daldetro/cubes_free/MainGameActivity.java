@@ -280,7 +280,7 @@ public class MainGameActivity extends Activity {
                 Log.e("Error:", "joining thread");
             }
             if (nextScoreLevel > 0) {
-                cubeTimer[nextScoreLevel - 1].cancel(); // stop adding cubes while paused
+                cubeTimer[--nextScoreLevel].cancel(); // stop adding cubes while paused; update() restarts this level
             }
         }
 

@@ -142,4 +142,19 @@ public class MainGameActivityTest {
         assertEquals(20, shadowOf(game).getResultIntent().getIntExtra("score", -1));
         controller.pause();
     }
+
+    @Test
+    public void aResumedGameGetsNewCubesAgainAtItsLevel() {
+        ActivityController<MainGameActivity> controller = Robolectric.buildActivity(MainGameActivity.class, gameIntent()).setup();
+        gameView = controller.get().gameView;
+        waitFor("a cube", () -> !gameView.cubeSet.isEmpty());
+        gameView.score = 300;
+        waitFor("the second level", () -> gameView.nextScoreLevel == 2);
+        controller.pause();
+        int paused = gameView.cubeSet.size();
+        controller.resume();
+        waitFor("new cubes after the resume", () -> gameView.cubeSet.size() >= paused + 2);
+        assertEquals(2, gameView.nextScoreLevel);
+        controller.pause();
+    }
 }
