@@ -1,14 +1,13 @@
 package com.daldetro.cubes_free;
 
 import static com.daldetro.cubes_free.Screens.drawnText;
+import static com.daldetro.cubes_free.Screens.returnResult;
 import static com.daldetro.cubes_free.Screens.tapCentre;
-import static com.daldetro.cubes_free.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,6 +50,9 @@ public class ChallengesActivityTest {
         assertEquals(0f, game.getFloatExtra("cubeSpeed", -1f), 0f);
         assertEquals(1, game.getIntExtra("challNum", 0));
         assertTrue(game.hasExtra("cubeSelected"));
+
+        tapCentre(challenges, challenges.gameView.buttonOK);
+        assertTrue(challenges.isFinishing());
         controller.pause();
     }
 
@@ -63,13 +65,7 @@ public class ChallengesActivityTest {
 
     /** Hands a challenge game's score back, and waits until the Challenges screen has judged it. */
     private static void returnScore(ActivityController<ChallengesActivity> controller, Intent game, int score) {
-        controller.pause();
-        shadowOf(controller.get()).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("score", score));
-        controller.resume();
-        waitFor("the score to be judged", () -> !controller.get().gameScoreRecd);
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.resume();
+        returnResult(controller, game, new Intent().putExtra("score", score), () -> controller.get().gameScoreRecd);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daldetro.cubes_free;
 
 import static com.daldetro.cubes_free.Screens.drawnText;
+import static com.daldetro.cubes_free.Screens.returnResult;
 import static com.daldetro.cubes_free.Screens.tapCentre;
 import static com.daldetro.cubes_free.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,11 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +43,9 @@ public class HomeScreenActivityTest {
         controller.pause();
     }
 
-    /** Hands a game's score back to Home as the returning game would, and waits until Home has judged it. */
+    /** Hands a game's score back to Home, and waits until Home has judged it. */
     static void returnScore(ActivityController<HomeScreenActivity> controller, Intent playIntent, int score) {
-        controller.pause();
-        shadowOf(controller.get()).receiveResult(playIntent, Activity.RESULT_OK, new Intent().putExtra("score", score));
-        controller.resume();
-        waitFor("the score to be judged", () -> !controller.get().gameScoreRecd);
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.resume();
+        returnResult(controller, playIntent, new Intent().putExtra("score", score), () -> controller.get().gameScoreRecd);
     }
 
     static Intent tapPlay(HomeScreenActivity home) {

@@ -3,9 +3,12 @@ package com.daldetro.cubes_free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,21 @@ final class Screens {
     static List<String> drawnText(SurfaceView view, String text) {
         waitFor("\"" + text + "\" on screen", () -> display(view).postedText.contains(text));
         return display(view).postedText;
+    }
+
+    /**
+     * Hands a result back to a screen as Android does, paused, then resumes it and waits until
+     * its drawing thread has taken the result up.
+     */
+    static void returnResult(ActivityController<? extends Activity> controller, Intent request, Intent result,
+                             BooleanSupplier pending) {
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, result);
+        controller.resume();
+        waitFor("the result to be taken up", () -> !pending.getAsBoolean());
+        controller.pause(); // joins the drawing thread, so it has finished with the result
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
     }
 
     static void tap(Activity activity, float x, float y) {

@@ -3,6 +3,7 @@ package com.daldetro.cubes_free;
 import static com.daldetro.cubes_free.HomeScreenActivityTest.returnScore;
 import static com.daldetro.cubes_free.HomeScreenActivityTest.tapPlay;
 import static com.daldetro.cubes_free.Screens.drawnText;
+import static com.daldetro.cubes_free.Screens.returnResult;
 import static com.daldetro.cubes_free.Screens.tapCentre;
 import static com.daldetro.cubes_free.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,9 +55,8 @@ public class SettingsActivityTest {
     /** Hands the finished Settings screen's result back to Home. */
     private static void handBack(ActivityController<HomeScreenActivity> home, Intent request, SettingsActivity settings) {
         waitFor("Settings to finish", settings::isFinishing);
-        home.pause();
-        shadowOf(home.get()).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        home.resume();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        returnResult(home, request, shadowOf(settings).getResultIntent(), () -> false);
     }
 
     @Test
