@@ -7,6 +7,7 @@ import static com.daldetro.cubes_free.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class HomeScreenActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(MainGameActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertTrue(started.intent.hasExtra("cubeSelected"));
+        assertSame(home.cubeSelected, started.intent.getParcelableExtra("cubeSelected"));
         controller.pause();
     }
 
