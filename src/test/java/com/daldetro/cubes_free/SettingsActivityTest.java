@@ -36,11 +36,11 @@ public class SettingsActivityTest {
             .getSharedPreferences(HomeScreenActivity.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
     /** Taps the Home cog and starts the Settings screen it asks for. */
-    private static ActivityController<SettingsActivity> openSettings(HomeScreenActivity home, Intent[] request) {
+    private static ActivityController<SettingsActivity> openSettings(HomeScreenActivity home) {
         waitFor("the menu", () -> home.gameView.buttonSettings != null);
         tapCentre(home, home.gameView.buttonSettings);
-        request[0] = shadowOf(home).getNextStartedActivityForResult().intent;
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, request[0]).setup();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, request).setup();
         drawnText(controller.get().gameView, "EDIT NAME");
         return controller;
     }
@@ -52,29 +52,27 @@ public class SettingsActivityTest {
         return dialog;
     }
 
-    /** Hands the finished Settings screen's result back to Home. */
-    private static void handBack(ActivityController<HomeScreenActivity> home, Intent request, SettingsActivity settings) {
+    /** Hands the finished Settings screen's result back to Home, which asked for it with the screen's intent. */
+    private static void handBack(ActivityController<HomeScreenActivity> home, SettingsActivity settings) {
         waitFor("Settings to finish", settings::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        returnResult(home, request, shadowOf(settings).getResultIntent(), () -> false);
+        returnResult(home, settings.getIntent(), shadowOf(settings).getResultIntent(), () -> false);
     }
 
     @Test
     public void chosenCubeAndEditedNameReachHome() {
         prefs.edit().putInt("score1", 250).putString("name1", "Old").commit();
         ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
-        Intent[] request = new Intent[1];
-
-        SettingsActivity settings = openSettings(home.get(), request).get();
+        SettingsActivity settings = openSettings(home.get()).get();
         Bitmap red = settings.gameView.cubeArray[1];
         tapCentre(settings, settings.gameView.cubeRectArray[1]);
-        handBack(home, request[0], settings);
+        handBack(home, settings);
         assertSame(red, home.get().cubeSelected);
         assertSame(red, tapPlay(home.get()).getParcelableExtra("cubeSelected"));
 
-        settings = openSettings(home.get(), request).get();
+        settings = openSettings(home.get()).get();
         editName(settings, "Zed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        handBack(home, request[0], settings);
+        handBack(home, settings);
         drawnText(home.get().gameView, "Player: Zed");
         assertEquals("Zed", prefs.getString("playerName", ""));
         returnScore(home, tapPlay(home.get()), 300);
@@ -85,7 +83,7 @@ public class SettingsActivityTest {
     @Test
     public void lockedCubeToastsItsScoreAndCancelKeepsTheName() {
         ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
-        ActivityController<SettingsActivity> controller = openSettings(home.get(), new Intent[1]);
+        ActivityController<SettingsActivity> controller = openSettings(home.get());
         SettingsActivity settings = controller.get();
         tapCentre(settings, settings.gameView.cubeRectArray[1]);
         assertEquals("Get score of 200 to unlock this cube", ShadowToast.getTextOfLatestToast());
