@@ -17,6 +17,7 @@ public class Cube {
 
     private Point pos;
     private PointF vel;
+    private PointF step = new PointF(); // the part of a pixel not yet added to pos
     private float angle;
     private float angleVel;
     private Bitmap image;
@@ -125,11 +126,14 @@ public class Cube {
         }
         age = age + 1.0f/fps;
 
-        // Update position based on velocity and fps.
-        pos.x = pos.x + Math.round(vel.x/fps);
-        // Each step is rounded to whole pixels. At 60 fps, vel 100 px/s moves 2 px a frame (120
-        // px/s), and anything under 30 px/s rounds to 0 and never moves.
-        pos.y = pos.y + Math.round(vel.y/fps);
+        // Update position based on velocity and fps. The part of a pixel not yet moved is
+        // carried to the next frame, so a cube keeps its speed whatever the frame rate.
+        step.x = step.x + vel.x/fps;
+        pos.x = pos.x + Math.round(step.x);
+        step.x = step.x - Math.round(step.x);
+        step.y = step.y + vel.y/fps;
+        pos.y = pos.y + Math.round(step.y);
+        step.y = step.y - Math.round(step.y);
 
         // Update angle based on angularVelocity
         angle = angle + angleVel/fps;

@@ -25,4 +25,14 @@ public class CubeTest {
         back.update(area, 30);
         assertEquals(new Point(395, 105), back.getPos());
     }
+
+    @Test
+    public void aSlowCubeMovesItsSpeedEverySecond() {
+        Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        Cube cube = new Cube(new Point(100, 150), new PointF(20, -100), 0, 0, image, new ImageInfo(image));
+        for (int frame = 0; frame < 60; frame++) {
+            cube.update(new Rect(0, 0, 400, 300), 60);
+        }
+        assertEquals(new Point(120, 50), cube.getPos());
+    }
 }
