@@ -67,7 +67,7 @@ public class MainGameActivity extends Activity {
         Bitmap cubeYellow; int soundTrackID = -1;
         Bitmap cubeRed; HashSet<Cube> cubeSet = new HashSet<Cube>();
         Bitmap cubeGreen;
-        Cube newCube; boolean newCubeFlag = false;
+        Cube newCube; volatile boolean newCubeFlag = false;
         Point touchLoc;
         /**
          * Paired with newCubeInt by index, so both arrays must stay the same length. At 600 points
@@ -82,7 +82,7 @@ public class MainGameActivity extends Activity {
         boolean gameOver = false;
         boolean challWon = false; // deteremines when challenge is over
         boolean challFlag = false; // deteremines whether challenge is active
-        boolean touchFlag = false;
+        volatile boolean touchFlag = false;
         int score = 0;
         int stStreamID; // Stream ID for the sound-track
         SoundPool soundPool; // Sound pool for sound track
@@ -297,8 +297,8 @@ public class MainGameActivity extends Activity {
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                 //touch detect
                 case MotionEvent.ACTION_DOWN: {
-                    touchFlag = true;
                     touchLoc = new Point(Math.round(motionEvent.getX()), Math.round(motionEvent.getY()));
+                    touchFlag = true;
                 }
                 //counter touch screen detect
                 case MotionEvent.ACTION_UP: {
