@@ -261,7 +261,8 @@ public class HomeScreenActivity extends Activity {
         Bitmap cubeYellow, cubeRed, cubeGreen;					// images for player to select
         Bitmap cogSettings, trophyAchieve;
 
-        Rect gameArea, buttonPlay, buttonChall, buttonAchieve, buttonInfo, buttonSettings;
+        Rect gameArea, buttonPlay, buttonChall, buttonAchieve, buttonInfo;
+        volatile Rect buttonSettings; // set after the other buttons, on the first frame
         Rect trophyRect;
         int buttonW, buttonH;
 
@@ -412,6 +413,9 @@ public class HomeScreenActivity extends Activity {
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                 // Player has touched the screen
                 case MotionEvent.ACTION_DOWN:
+                    if (buttonSettings == null) { // nothing has been drawn yet
+                        break;
+                    }
                     int touchPosX = Math.round(motionEvent.getX());
                     int touchPosY = Math.round(motionEvent.getY());
 

@@ -59,10 +59,10 @@ public class SettingsActivity extends Activity {
         int screenY;
         int gameLeftX; int gameRightX;
         int gameTopY; int gameBottomY; Rect gameArea;
-        Bitmap cubeSelected; boolean cubeSelectedFlag = false;
-        String playerName; boolean editNameFlag = false;
+        Bitmap cubeSelected; volatile boolean cubeSelectedFlag = false;
+        String playerName; volatile boolean editNameFlag = false;
         int highestScore;
-        Rect buttonEditName;
+        volatile Rect buttonEditName; // set after the cube rects, on the first frame
         int buttonW, buttonH;
         int cubeWReqd, cubeHReqd;
         int numCubes;
@@ -259,6 +259,9 @@ public class SettingsActivity extends Activity {
                 //on touch detect
                 case MotionEvent.ACTION_DOWN: {
                     Log.i(TAG, "Screen touch detected");
+                    if (buttonEditName == null) { // nothing has been drawn yet
+                        break;
+                    }
                     // Determine if a cube has been selected
                     int touchPosX = Math.round(motionEvent.getX());
                     int touchPosY = Math.round(motionEvent.getY());
@@ -267,8 +270,8 @@ public class SettingsActivity extends Activity {
                             Log.i(TAG, "Screen touch detected on cube #" + k);
                             // A locked cube shows its unlock score instead of being chosen.
                             if (highestScore >= cubeMilestonesArray[k]) {
-                                cubeSelectedFlag = true;
                                 cubeSelected = cubeArray[k];
+                                cubeSelectedFlag = true;
                             } else {
                                 Toast toast = Toast.makeText(getContext(), "Get score of " + cubeMilestonesArray[k] + " to unlock this cube",Toast.LENGTH_SHORT);
                                 toast.show();
@@ -287,8 +290,8 @@ public class SettingsActivity extends Activity {
                         alert.setView(input);
                         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    editNameFlag = true;
                                     playerName = input.getText().toString();
+                                    editNameFlag = true;
                                 }
                         });
                         alert.setNegativeButton("Cancel",
