@@ -73,8 +73,6 @@ public class AchievementsActivity extends Activity {
         long fps = 30;
         private long timeThisFrame;
 
-        int temp = 0;
-
 
         // These are objects needed to do the drawing
         SurfaceHolder ourHolder = getHolder();       // A SurfaceHolder

@@ -118,8 +118,6 @@ public class ChallengesActivity extends Activity {
         int challNum;
         ChallengeInfo[] challengeInfo;
 
-        int temp = 0;
-
         // These are objects needed to do the drawing
         SurfaceHolder ourHolder = getHolder();       // A SurfaceHolder
         Canvas canvas;

@@ -26,8 +26,6 @@ public class Cube {
     private ImageInfo info;
     private Paint paint = new Paint();
 
-    int temp = 0;
-
     // The first constructor is used where we have a position and speed, but want the direction to be random.
     // The speed therefore represents the energy, not velocity.
     public Cube(Point pos, float speed, float angle, float angleVel, Bitmap image, ImageInfo info){

@@ -269,8 +269,6 @@ public class HomeScreenActivity extends Activity {
         SoundPool soundPool;
         int soundTrackID = -1, stStreamID;
 
-        int temp = 0;
-
         // Draw all game areas - home menu stuff in this case
         public void draw() {
 

@@ -86,7 +86,6 @@ public class MainGameActivity extends Activity {
         int score = 0;
         int stStreamID; // Stream ID for the sound-track
         SoundPool soundPool; // Sound pool for sound track
-        int temp = 0;
         int targetScore;
         int maxCubes;
         float cubeSpeed;

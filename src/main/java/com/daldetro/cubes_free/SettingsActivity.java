@@ -74,8 +74,6 @@ public class SettingsActivity extends Activity {
          */
         int[] cubeMilestonesArray = {0,200,400,600,800,1000,1200,1400,1600,1800,2000,2200};
 
-        int temp = 0;
-
         public GameView(Context context) {
             super(context);
             ourHolder = getHolder();
