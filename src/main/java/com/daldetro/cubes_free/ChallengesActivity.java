@@ -79,7 +79,7 @@ public class ChallengesActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "Entered onActivityResult()");
-        Log.i(TAG, "requestCode = " + requestCode + ", resultCode = " + resultCode + ", RESULT_OK = -1, RESULT_CANCELED = 0");
+        Log.i(TAG, "requestCode = " + requestCode + ", resultCode = " + resultCode + ", RESULT_OK = " + RESULT_OK + ", RESULT_CANCELED = " + RESULT_CANCELED);
         switch (requestCode) {
             // Only results from MainGameActivity started by the Accept button arrive here.
             case GET_MAIN_REQUEST_CODE: {

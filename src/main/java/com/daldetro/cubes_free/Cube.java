@@ -161,7 +161,7 @@ public class Cube {
             canvas.save();
             // Angle passed to canvas.rotate() needs to be in degrees, but we have angle in
             // radians, so convert radians to degrees by multiplying by 180/pi
-            canvas.rotate(angle * 57.29578f, pos.x, pos.y);
+            canvas.rotate(angle * (float) (180 / Math.PI), pos.x, pos.y);
             canvas.drawBitmap(image, null, imageRect, paint);
             // Rotate the canvas back now that the Cube has been drawn
             canvas.restore();

@@ -326,8 +326,8 @@ public class MainGameActivity extends Activity {
             PointF startVel = new PointF(0.0f,0.0f); //default vel value
             // Height is also taken from the width, so cubes are square. At width 1080 the cube is
             // 108 px and the radius is 48.
-            int cubeW = Math.round(0.1f*gameArea.width());
-            int cubeH = Math.round(0.1f * gameArea.width());
+            int cubeW = Math.round(CUBE_SIZE*gameArea.width());
+            int cubeH = Math.round(CUBE_SIZE * gameArea.width());
             int cubeRadius = Math.round(4.0f/9.0f*cubeW);
             ImageInfo iconInfo = new ImageInfo(cubeW, cubeH, cubeRadius);
             if (challFlag) { // if a challenge is active
